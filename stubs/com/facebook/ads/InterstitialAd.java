@@ -33,6 +33,10 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Nothing is ever loaded, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public static class InterstitialAdLoadConfigBuilder {
         private InterstitialAdListener listener;
 

@@ -176,6 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        interstitialAd.destroy();
     }
 
     @Override

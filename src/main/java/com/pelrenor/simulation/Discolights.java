@@ -216,6 +216,12 @@ public class Discolights extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // app is set in onReady, which runs during onCreate, before onResume.
@@ -257,7 +263,7 @@ public class Discolights extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Subscribers leave directly, and the runnables are not removed on this path.
+        // Subscribers leave directly; onDestroy stops the runnables.
         if (app.isSubscribed()) {
             super.onBackPressed();
             finish();

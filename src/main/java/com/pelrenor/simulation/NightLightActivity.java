@@ -179,6 +179,9 @@ public class NightLightActivity extends BaseActivity {
                 mode++;
             else
                 mode = 1;
+            // Each branch runs updateRunnable, which posts itself again, so the pending post is
+            // dropped first to keep a single loop.
+            handler.removeCallbacks(updateRunnable);
 
             if (mode == 1) {
                 gradient.setGradientType(GradientDrawable.SWEEP_GRADIENT);
@@ -202,7 +205,7 @@ public class NightLightActivity extends BaseActivity {
 
     /**
      * Each run reposts itself after the current speed, so a speed change applies on the next post.
-     * removeCallbacks in onPause drops every pending post.
+     * removeCallbacks in onPause drops every pending post, and onResume starts it again.
      */
     private Runnable updateRunnable = new Runnable() {
         @Override
@@ -266,7 +269,7 @@ public class NightLightActivity extends BaseActivity {
                 speed = 17;
                 break;
             case 45:
-                increment = 90;
+                increment = 97;
                 speed = 17;
                 break;
             case 50:
@@ -343,6 +346,9 @@ public class NightLightActivity extends BaseActivity {
         myTimerTask = new MyTimerTask();
         // A fresh Timer is needed on every resume because a cancelled Timer cannot schedule again.
         timer.schedule(myTimerTask, 0, speed);
+        // Restarts the handler loop that onPause stopped; removing first keeps a single loop.
+        handler.removeCallbacks(updateRunnable);
+        handler.post(updateRunnable);
 
         if (!app.isSubscribed()) {
             InterstitialHelperNew.init();

@@ -66,8 +66,8 @@ public class PelreNorActivity extends BaseActivity {
     int colorCount = 0;
     MyApplication app;
     /**
-     * These hold the last seek-derived values so changeBgColor can reapply them. Both stay 1 until
-     * the bar is moved.
+     * These hold the last seek-derived values so changeBgColor can reapply them. onReady sets them
+     * from the stored progress.
      */
     int gradientValue = 1;
     int brightnessValue = 1;
@@ -92,6 +92,8 @@ public class PelreNorActivity extends BaseActivity {
         // The listener is not attached yet, so no callback fires here. That is why the gradient
         // and brightness are applied by hand below.
         seekBar.setProgress(seek);
+        gradientValue = seek;
+        brightnessValue = seek + 1;
         // The stored progress goes in unscaled here, while the listener scales it by screen size.
         // For example, 50 gives radius 200 here.
         setGradient(seek);
@@ -461,6 +463,15 @@ public class PelreNorActivity extends BaseActivity {
         // leaves the screen.
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running timer would otherwise finish later on this closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -156,6 +156,8 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
 
         imageChanger.setVisibility(View.VISIBLE);
         imageChanger.setImageResource(R.drawable.offimage);
+        // Stops either running loop, so only this one writes frames.
+        handler.removeCallbacksAndMessages(null);
         // Running it directly shows the first frame at once and schedules the rest.
         mChangingImgRunnable.run();
 
@@ -169,6 +171,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
 
         imageChanger.setVisibility(View.VISIBLE);
         imageChanger.setImageResource(R.drawable.offimage);
+        handler.removeCallbacksAndMessages(null);
         threeImageRunnable.run();
     }
 
@@ -222,6 +225,12 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
         // apply() updates the in-memory preferences at once, so this read returns the value just
         // put. The next switch-on uses it.
         newProgressValue = sharedPreferences.getInt("newProgress", 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

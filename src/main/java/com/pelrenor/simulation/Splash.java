@@ -35,7 +35,7 @@ import com.pelrenor.simulation.subscription.SubscriptionActivity;
  * whether the agree flow or the get-started button is shown.
  */
 public class Splash extends BaseActivity {
-    public static ObjectAnimator objectAnimator;
+    public ObjectAnimator objectAnimator;
     private RelativeLayout rlOuter;
     private CheckBox cbAgree;
     private TextView tvPrivacyPolicy;
@@ -73,7 +73,8 @@ public class Splash extends BaseActivity {
                     checkBoxPolicyLL.setVisibility(View.GONE);
                 } else {
                     btnGetStarted.setVisibility(View.GONE);
-                    btnAgree.setVisibility(View.VISIBLE);
+                    // The agree button follows the checkbox, as in its listener.
+                    btnAgree.setVisibility(cbAgree.isChecked() ? View.VISIBLE : View.GONE);
                     checkBoxPolicyLL.setVisibility(View.VISIBLE);
                 }
                 progressBar.setVisibility(View.GONE);
@@ -189,8 +190,8 @@ public class Splash extends BaseActivity {
                             editor.putBoolean("Agreed", true);
                             editor.apply();
                             editor.commit();
-                            // When the ad was already loaded, agreeing leads to MainActivity.
-                            startActivity(new Intent(Splash.this, MainActivity.class));
+                            // Agreeing leads to SubscriptionActivity, as when no ad was loaded.
+                            startActivity(new Intent(Splash.this, SubscriptionActivity.class));
                             finish();
                         }
                     });
@@ -219,7 +220,7 @@ public class Splash extends BaseActivity {
             editor.putBoolean("Agreed", true);
             editor.apply();
             editor.commit();
-            // On this path agreeing leads to SubscriptionActivity, not MainActivity.
+            // Agreeing leads to SubscriptionActivity, as when an ad was loaded.
             startActivity(new Intent(this, SubscriptionActivity.class));
             finish();
         }

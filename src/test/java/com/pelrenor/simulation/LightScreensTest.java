@@ -3,6 +3,7 @@ package com.pelrenor.simulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +27,15 @@ import com.pelrenor.simulation.app.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -71,19 +79,22 @@ public class LightScreensTest {
     @Test
     public void uvLightColourButtonShufflesTheColoursAndStepsTheBackgroundRoundAgain() throws Exception {
         PelreNorActivity uv = (PelreNorActivity) LaunchTest.fromHome(R.id.btn_uv_light);
-        radiusAt(uv, 100);
         View colour = uv.findViewById(R.id.btnColor);
+        colour.performClick();
+        assertEquals(200f, ((GradientDrawable) uv.findViewById(R.id.main1).getBackground()).getGradientRadius(), 0.001f);
+        assertEquals(51 / 300f, uv.getWindow().getAttributes().screenBrightness, 0.001f);
+        radiusAt(uv, 100);
         colour.performClick();
         assertTrue(colour.isSelected());
         int[] stops = ((GradientDrawable) uv.findViewById(R.id.main1).getBackground()).getColors();
-        assertEquals(uv.colorsBg[1], stops[4]);
+        assertEquals(uv.colorsBg[2], stops[4]);
         String[] shuffled = uv.colors.clone();
         Arrays.sort(shuffled);
         assertEquals(Arrays.asList("#2C59D3", "#C51E77", "#D437EF"), Arrays.asList(shuffled));
         for (int i = 1; i < uv.colorsBg.length; i++) {
             colour.performClick();
         }
-        assertEquals(0, uv.colorCount);
+        assertEquals(1, uv.colorCount);
     }
 
     @Test
@@ -130,6 +141,19 @@ public class LightScreensTest {
         assertEquals(0, uv.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(uv.getString(R.string.toast_screen_disabled), toast.getText().toString());
+    }
+
+    @Test
+    public void uvLightTimerEndsWithTheScreenThatLeftBeforeIt() throws Exception {
+        ActivityController<PelreNorActivity> controller = Robolectric.buildActivity(PelreNorActivity.class).setup();
+        PelreNorActivity uv = controller.get();
+        uv.findViewById(R.id.btnTimer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_1).performClick();
+        uv.onBackPressed();
+        assertTrue(uv.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -201,6 +225,66 @@ public class LightScreensTest {
         assertEquals(R.drawable.lastthirdled, imageOf(sim, R.id.imageChangeroff));
         LaunchTest.runFor(500);
         assertEquals(R.drawable.onethirdleda, imageOf(sim, R.id.imageChangeroff));
+    }
+
+    @Test
+    public void simulationSwitchingTheBlinkModeStopsTheOtherMode() throws Exception {
+        PelreNorSimulationActivity sim = (PelreNorSimulationActivity) LaunchTest.fromHome(R.id.btn_uv_simulation);
+        ViewGroup buttons = sim.findViewById(R.id.bottomLayout);
+        buttons.getChildAt(1).performClick();
+        buttons.getChildAt(2).performClick();
+        LaunchTest.runFor(750);
+        assertEquals(R.drawable.secondthirdled, imageOf(sim, R.id.imageChangeroff));
+    }
+
+    /** The screen's frames stop once Android destroys it. */
+    private static void assertNoFramesAfterDestroy(ActivityController<? extends Activity> controller) {
+        ImageView image = controller.get().findViewById(R.id.imageChangeroff);
+        controller.pause().stop().destroy();
+        image.setImageDrawable(null);
+        LaunchTest.runFor(1000);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void blinkingAndFlashingStopWhenTheirScreenIsDestroyed() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<PelreNorSimulationActivity> sim = Robolectric.buildActivity(PelreNorSimulationActivity.class).setup();
+        ((ViewGroup) sim.get().findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        assertNoFramesAfterDestroy(sim);
+
+        ((MyApplication) RuntimeEnvironment.getApplication()).billingClient.recordPurchase(MyApplication.SUBSCRIPTION_ID);
+        ActivityController<Discolights> disco = Robolectric.buildActivity(Discolights.class).setup();
+        disco.get().onBackPressed();
+        assertTrue(disco.get().isFinishing());
+        assertNoFramesAfterDestroy(disco);
+    }
+
+    @Test
+    public void nightLightRunsOneUpdateLoopAfterAnimationChangesAndAResume() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<NightLightActivity> controller = Robolectric.buildActivity(NightLightActivity.class).setup();
+        NightLightActivity night = controller.get();
+        int[] posts = {0};
+        night.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                posts[0]++;
+                return super.sendMessageAtTime(message, uptimeMillis);
+            }
+        };
+        LaunchTest.runFor(20);
+        for (int i = 0; i < 3; i++) {
+            night.findViewById(R.id.change_bg_animation).performClick();
+        }
+        posts[0] = 0;
+        LaunchTest.runFor(340); // one loop posts every 17 to 34 ms
+        assertTrue("posts: " + posts[0], posts[0] >= 8 && posts[0] <= 25);
+
+        controller.pause().resume();
+        posts[0] = 0;
+        LaunchTest.runFor(340); // one loop posts every 17 to 34 ms
+        assertTrue("posts: " + posts[0], posts[0] >= 8 && posts[0] <= 25);
     }
 
     @Test

@@ -101,4 +101,14 @@ public class PromoAndPushTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("notify", false));
     }
+
+    @Test
+    public void dataOnlyMessageShowsNoNotification() {
+        Bundle data = new Bundle();
+        data.putString("level", "5");
+        Robolectric.buildService(MyFirebaseInstanceService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(manager).size());
+    }
 }

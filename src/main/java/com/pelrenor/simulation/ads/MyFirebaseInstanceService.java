@@ -16,14 +16,16 @@ import com.pelrenor.simulation.MainActivity;
 import com.pelrenor.simulation.R;
 
 /**
- * Turns every received FCM message into a notification that opens MainActivity.
+ * Turns every received FCM message that carries a notification into one that opens MainActivity.
+ * A data-only message has none to show.
  */
 public class MyFirebaseInstanceService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        showNotification(remoteMessage);
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage);
     }
 
     public void showNotification(RemoteMessage remoteMessage) {
