@@ -16,7 +16,7 @@ import com.pelrenor.simulation.app.MyApplication;
  * Full-screen colour flasher with three speeds, cycled by the speed button.
  */
 public class Discolights extends BaseActivity {
-    RelativeLayout anchorPointImageView;
+    RelativeLayout mainLayout;
     /**
      * All three runnables reschedule themselves on this one handler. They run until
      * removeCallbacks is called for them.
@@ -27,60 +27,60 @@ public class Discolights extends BaseActivity {
      * it stopped.
      */
     int touchscren = 0;
-    int halfImageChecking = 1;
-    int threeImagePartChecking = 1;
-    int greenlights = 1;
-    TextView tvspedchnger;
+    int fourXStep = 1;
+    int twoXStep = 1;
+    int sixXStep = 1;
+    TextView tvSpeedChanger;
     AppCompatImageView imageChangerOff;
     MyApplication app;
 
     // Six x speed: steps through the colour sequence every 100 ms.
-    private Runnable sixXspeddrunable = new Runnable() {
+    private Runnable sixXSpeedRunnable = new Runnable() {
         @Override
         public void run() {
             // A 13-step colour sequence. Step 13 wraps back to 1, so the counter only holds 1 to
             // 13 and the else branch is not reached.
-            if (greenlights == 1) {
+            if (sixXStep == 1) {
                 imageChangerOff.setImageResource(R.color.color1);
-                greenlights = 2;
-            } else if (greenlights == 2) {
+                sixXStep = 2;
+            } else if (sixXStep == 2) {
                 imageChangerOff.setImageResource(R.color.color2);
-                greenlights = 3;
-            } else if (greenlights == 3) {
+                sixXStep = 3;
+            } else if (sixXStep == 3) {
                 imageChangerOff.setImageResource(R.color.color7);
-                greenlights = 4;
-            } else if (greenlights == 4) {
+                sixXStep = 4;
+            } else if (sixXStep == 4) {
                 imageChangerOff.setImageResource(R.color.color4);
-                greenlights = 5;
-            } else if (greenlights == 5) {
+                sixXStep = 5;
+            } else if (sixXStep == 5) {
                 imageChangerOff.setImageResource(R.color.color3);
-                greenlights = 6;
-            } else if (greenlights == 6) {
+                sixXStep = 6;
+            } else if (sixXStep == 6) {
                 imageChangerOff.setImageResource(R.color.color1);
-                greenlights = 7;
-            } else if (greenlights == 7) {
+                sixXStep = 7;
+            } else if (sixXStep == 7) {
                 imageChangerOff.setImageResource(R.color.color7);
-                greenlights = 8;
-            } else if (greenlights == 8) {
+                sixXStep = 8;
+            } else if (sixXStep == 8) {
                 imageChangerOff.setImageResource(R.color.color1);
-                greenlights = 9;
-            } else if (greenlights == 9) {
+                sixXStep = 9;
+            } else if (sixXStep == 9) {
                 imageChangerOff.setImageResource(R.color.color2);
-                greenlights = 10;
-            } else if (greenlights == 10) {
+                sixXStep = 10;
+            } else if (sixXStep == 10) {
                 imageChangerOff.setImageResource(R.color.color3);
-                greenlights = 11;
-            } else if (greenlights == 11) {
+                sixXStep = 11;
+            } else if (sixXStep == 11) {
                 imageChangerOff.setImageResource(R.color.color4);
-                greenlights = 12;
-            } else if (greenlights == 12) {
+                sixXStep = 12;
+            } else if (sixXStep == 12) {
                 imageChangerOff.setImageResource(R.color.color7);
-                greenlights = 13;
-            } else if (greenlights == 13) {
+                sixXStep = 13;
+            } else if (sixXStep == 13) {
                 imageChangerOff.setImageResource(R.color.color1);
-                greenlights = 1;
+                sixXStep = 1;
             } else {
-                greenlights = 0;
+                sixXStep = 0;
             }
             // Full cycle: 13 × 100 ms = 1.3 s.
             handler.postDelayed(this, 100);
@@ -89,50 +89,50 @@ public class Discolights extends BaseActivity {
     /**
      * 4x: the same 13-colour sequence, one colour every 300 ms.
      */
-    private Runnable fourxspedrunnable = new Runnable() {
+    private Runnable fourXSpeedRunnable = new Runnable() {
         @Override
         public void run() {
-            if (halfImageChecking == 1) {
+            if (fourXStep == 1) {
                 imageChangerOff.setImageResource(R.color.color1);
-                halfImageChecking = 2;
-            } else if (halfImageChecking == 2) {
+                fourXStep = 2;
+            } else if (fourXStep == 2) {
                 imageChangerOff.setImageResource(R.color.color2);
-                halfImageChecking = 3;
-            } else if (halfImageChecking == 3) {
+                fourXStep = 3;
+            } else if (fourXStep == 3) {
                 imageChangerOff.setImageResource(R.color.color7);
-                halfImageChecking = 4;
-            } else if (halfImageChecking == 4) {
+                fourXStep = 4;
+            } else if (fourXStep == 4) {
                 imageChangerOff.setImageResource(R.color.color4);
-                halfImageChecking = 5;
-            } else if (halfImageChecking == 5) {
+                fourXStep = 5;
+            } else if (fourXStep == 5) {
                 imageChangerOff.setImageResource(R.color.color3);
-                halfImageChecking = 6;
-            } else if (halfImageChecking == 6) {
+                fourXStep = 6;
+            } else if (fourXStep == 6) {
                 imageChangerOff.setImageResource(R.color.color1);
-                halfImageChecking = 7;
-            } else if (halfImageChecking == 7) {
+                fourXStep = 7;
+            } else if (fourXStep == 7) {
                 imageChangerOff.setImageResource(R.color.color7);
-                halfImageChecking = 8;
-            } else if (halfImageChecking == 8) {
+                fourXStep = 8;
+            } else if (fourXStep == 8) {
                 imageChangerOff.setImageResource(R.color.color1);
-                halfImageChecking = 9;
-            } else if (halfImageChecking == 9) {
+                fourXStep = 9;
+            } else if (fourXStep == 9) {
                 imageChangerOff.setImageResource(R.color.color2);
-                halfImageChecking = 10;
-            } else if (halfImageChecking == 10) {
+                fourXStep = 10;
+            } else if (fourXStep == 10) {
                 imageChangerOff.setImageResource(R.color.color3);
-                halfImageChecking = 11;
-            } else if (halfImageChecking == 11) {
+                fourXStep = 11;
+            } else if (fourXStep == 11) {
                 imageChangerOff.setImageResource(R.color.color4);
-                halfImageChecking = 12;
-            } else if (halfImageChecking == 12) {
+                fourXStep = 12;
+            } else if (fourXStep == 12) {
                 imageChangerOff.setImageResource(R.color.color7);
-                halfImageChecking = 13;
-            } else if (halfImageChecking == 13) {
+                fourXStep = 13;
+            } else if (fourXStep == 13) {
                 imageChangerOff.setImageResource(R.color.color1);
-                halfImageChecking = 1;
+                fourXStep = 1;
             } else {
-                halfImageChecking = 0;
+                fourXStep = 0;
             }
             // Full cycle: 13 × 300 ms = 3.9 s.
             handler.postDelayed(this, 300);
@@ -141,51 +141,51 @@ public class Discolights extends BaseActivity {
     /**
      * 2x: the same 13-colour sequence, one colour every 500 ms.
      */
-    private Runnable doublexspeedrunnable = new Runnable() {
+    private Runnable twoXSpeedRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if (threeImagePartChecking == 1) {
+            if (twoXStep == 1) {
                 imageChangerOff.setImageResource(R.color.color1);
-                threeImagePartChecking = 2;
-            } else if (threeImagePartChecking == 2) {
+                twoXStep = 2;
+            } else if (twoXStep == 2) {
                 imageChangerOff.setImageResource(R.color.color2);
-                threeImagePartChecking = 3;
-            } else if (threeImagePartChecking == 3) {
+                twoXStep = 3;
+            } else if (twoXStep == 3) {
                 imageChangerOff.setImageResource(R.color.color7);
-                threeImagePartChecking = 4;
-            } else if (threeImagePartChecking == 4) {
+                twoXStep = 4;
+            } else if (twoXStep == 4) {
                 imageChangerOff.setImageResource(R.color.color4);
-                threeImagePartChecking = 5;
-            } else if (threeImagePartChecking == 5) {
+                twoXStep = 5;
+            } else if (twoXStep == 5) {
                 imageChangerOff.setImageResource(R.color.color3);
-                threeImagePartChecking = 6;
-            } else if (threeImagePartChecking == 6) {
+                twoXStep = 6;
+            } else if (twoXStep == 6) {
                 imageChangerOff.setImageResource(R.color.color1);
-                threeImagePartChecking = 7;
-            } else if (threeImagePartChecking == 7) {
+                twoXStep = 7;
+            } else if (twoXStep == 7) {
                 imageChangerOff.setImageResource(R.color.color7);
-                threeImagePartChecking = 8;
-            } else if (threeImagePartChecking == 8) {
+                twoXStep = 8;
+            } else if (twoXStep == 8) {
                 imageChangerOff.setImageResource(R.color.color1);
-                threeImagePartChecking = 9;
-            } else if (threeImagePartChecking == 9) {
+                twoXStep = 9;
+            } else if (twoXStep == 9) {
                 imageChangerOff.setImageResource(R.color.color2);
-                threeImagePartChecking = 10;
-            } else if (threeImagePartChecking == 10) {
+                twoXStep = 10;
+            } else if (twoXStep == 10) {
                 imageChangerOff.setImageResource(R.color.color3);
-                threeImagePartChecking = 11;
-            } else if (threeImagePartChecking == 11) {
+                twoXStep = 11;
+            } else if (twoXStep == 11) {
                 imageChangerOff.setImageResource(R.color.color4);
-                threeImagePartChecking = 12;
-            } else if (threeImagePartChecking == 12) {
+                twoXStep = 12;
+            } else if (twoXStep == 12) {
                 imageChangerOff.setImageResource(R.color.color7);
-                threeImagePartChecking = 13;
-            } else if (threeImagePartChecking == 13) {
+                twoXStep = 13;
+            } else if (twoXStep == 13) {
                 imageChangerOff.setImageResource(R.color.color1);
-                threeImagePartChecking = 1;
+                twoXStep = 1;
             } else {
-                threeImagePartChecking = 0;
+                twoXStep = 0;
             }
             // Full cycle: 13 × 500 ms = 6.5 s.
             handler.postDelayed(this, 500);
@@ -195,7 +195,7 @@ public class Discolights extends BaseActivity {
 
     @Override
     protected void onReady() {
-        app = ((MyApplication) getApplicationContext());
+        app = (MyApplication) getApplicationContext();
         // Hides the status bar for the whole window. Together with the hidden action bar, the
         // colours fill the screen.
         getWindow().setFlags(
@@ -203,11 +203,11 @@ public class Discolights extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        anchorPointImageView = findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
         imageChangerOff = findViewById(R.id.imageChangeroff);
-        tvspedchnger = findViewById(R.id.tvspedchnger);
+        tvSpeedChanger = findViewById(R.id.tvspedchnger);
         // Starts at 2x, the speed clikcsped expects when the button reads "2x".
-        doublexspeed();
+        twoXSpeed();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class Discolights extends BaseActivity {
     }
 
     // 4x speed: full brightness, 300 ms per colour
-    public void fourxspeed() {
+    public void fourXSpeed() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // 1.0 is full brightness, applied to this window only.
@@ -240,25 +240,25 @@ public class Discolights extends BaseActivity {
         getWindow().setAttributes(lp);
         // Calling run directly shows the first colour at once, without waiting for the first
         // delay.
-        fourxspedrunnable.run();
+        fourXSpeedRunnable.run();
     }
 
     // 6x speed: full brightness, 100 ms per colour
-    public void sixXspeed() {
+    public void sixXSpeed() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = 1.0F;
         getWindow().setAttributes(lp);
-        sixXspeddrunable.run();
+        sixXSpeedRunnable.run();
     }
 
     // 2x speed: full brightness, 500 ms per colour
-    public void doublexspeed() {
+    public void twoXSpeed() {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = 1.0F;
         getWindow().setAttributes(lp);
-        doublexspeedrunnable.run();
+        twoXSpeedRunnable.run();
     }
 
     @Override
@@ -276,9 +276,9 @@ public class Discolights extends BaseActivity {
                     public void onAdClosed() {
                         // Stop all three runnables before finishing, so none keeps posting to the
                         // views of a finished screen.
-                        handler.removeCallbacks(doublexspeedrunnable);
-                        handler.removeCallbacks(fourxspedrunnable);
-                        handler.removeCallbacks(sixXspeddrunable);
+                        handler.removeCallbacks(twoXSpeedRunnable);
+                        handler.removeCallbacks(fourXSpeedRunnable);
+                        handler.removeCallbacks(sixXSpeedRunnable);
                         Discolights.super.onBackPressed();
                         finish();
                     }
@@ -291,9 +291,9 @@ public class Discolights extends BaseActivity {
     @Override
     protected void onInterstitialAdClosed() {
         super.onInterstitialAdClosed();
-        handler.removeCallbacks(doublexspeedrunnable);
-        handler.removeCallbacks(fourxspedrunnable);
-        handler.removeCallbacks(sixXspeddrunable);
+        handler.removeCallbacks(twoXSpeedRunnable);
+        handler.removeCallbacks(fourXSpeedRunnable);
+        handler.removeCallbacks(sixXSpeedRunnable);
         // Calls the base onBackPressed, not this override, so no ad is shown again.
         super.onBackPressed();
         finish();
@@ -304,19 +304,19 @@ public class Discolights extends BaseActivity {
         TextView textView = (TextView) view;
         // each tap on the speed button switches to the next speed
         if (textView.getText().toString().equals("2x")) {
-            tvspedchnger.setText("4x");
+            tvSpeedChanger.setText("4x");
             // Remove the running speed first. Otherwise two runnables would post at once and their
             // colours would interleave.
-            handler.removeCallbacks(doublexspeedrunnable);
-            fourxspeed();
+            handler.removeCallbacks(twoXSpeedRunnable);
+            fourXSpeed();
         } else if (textView.getText().toString().equals("4x")) {
-            tvspedchnger.setText("6x");
-            handler.removeCallbacks(fourxspedrunnable);
-            sixXspeed();
+            tvSpeedChanger.setText("6x");
+            handler.removeCallbacks(fourXSpeedRunnable);
+            sixXSpeed();
         } else if (textView.getText().toString().equals("6x")) {
-            tvspedchnger.setText("2x");
-            handler.removeCallbacks(sixXspeddrunable);
-            doublexspeed();
+            tvSpeedChanger.setText("2x");
+            handler.removeCallbacks(sixXSpeedRunnable);
+            twoXSpeed();
         }
     }
 
