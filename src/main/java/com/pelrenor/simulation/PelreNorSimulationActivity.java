@@ -23,7 +23,7 @@ import com.pelrenor.simulation.app.MyApplication;
 public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
 
     LinearLayout bottomLinearLayout;
-    RelativeLayout anchorPointImageView;
+    RelativeLayout mainLayout;
     AppCompatImageView imageChangerOff, imageChanger, opacityView;
     AppCompatTextView tvTapToStart ;
     Handler handler = new Handler();
@@ -35,8 +35,8 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
     SeekBar seek;
     public SharedPreferences.Editor sharedPrefEditor;
     public SharedPreferences sharedPreferences;
-    int newProgressValue;
-    int newValueProgress;
+    int savedOpacity;
+    int currentOpacity;
     MyApplication app;
 
     @Override
@@ -52,8 +52,8 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
         sharedPreferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
         // Saved overlay strength, defaulting to 100 when nothing is stored. The overlay alpha
         // becomes 100 / 255 ≈ 0.39.
-        newProgressValue = sharedPreferences.getInt("newProgress", 100);
-        anchorPointImageView = findViewById(R.id.main);
+        savedOpacity = sharedPreferences.getInt("newProgress", 100);
+        mainLayout = findViewById(R.id.main);
         imageChangerOff = findViewById(R.id.imageChangeroff);
         imageChanger = findViewById(R.id.imgchngr);
         tvTapToStart = findViewById(R.id.tvTapToStart);
@@ -62,7 +62,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
         seek = findViewById(R.id.seek);
         opacityView.setVisibility(View.GONE);
 
-        anchorPointImageView.setOnTouchListener((view, motionEvent) -> {
+        mainLayout.setOnTouchListener((view, motionEvent) -> {
 
             // The event action is not checked, so every touch event delivered here flips the
             // parity.
@@ -100,7 +100,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
             opacityView.setVisibility(View.VISIBLE);
 
             // Alpha is progress / 255, e.g. 255 → 1.0 opaque, 0 → fully transparent.
-            opacityView.setAlpha(newProgressValue / 255f);
+            opacityView.setAlpha(savedOpacity / 255f);
 
         } else {
 
@@ -204,7 +204,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         opacityView.setAlpha(progress / 255f);
         // Only remembered here; it is saved once the user releases the bar.
-        newValueProgress = progress;
+        currentOpacity = progress;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         sharedPrefEditor = sharedPreferences.edit();
-        sharedPrefEditor.putInt("newProgress", newValueProgress);
+        sharedPrefEditor.putInt("newProgress", currentOpacity);
         sharedPrefEditor.apply();
         // Hides the bar one second after release.
         new Handler().postDelayed(() -> {
@@ -224,7 +224,7 @@ public class PelreNorSimulationActivity extends BaseActivity implements SeekBar.
         }, 1000);
         // apply() updates the in-memory preferences at once, so this read returns the value just
         // put. The next switch-on uses it.
-        newProgressValue = sharedPreferences.getInt("newProgress", 100);
+        savedOpacity = sharedPreferences.getInt("newProgress", 100);
     }
 
     @Override
