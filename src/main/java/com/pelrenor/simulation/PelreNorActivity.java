@@ -47,8 +47,8 @@ public class PelreNorActivity extends BaseActivity {
     ImageView btnColor;
     ImageView btnBrightness;
     ImageView btnTimer;
-    ImageView btnbulb;
-    AppCompatImageView appCompatImageViewmainbulb;
+    ImageView btnBulb;
+    AppCompatImageView mainBulb;
     boolean isSeekVisible = false;
     /**
      * These are shuffled in place by the color button, which reorders the middle gradient stops.
@@ -108,14 +108,14 @@ public class PelreNorActivity extends BaseActivity {
         btnColor = findViewById(R.id.btnColor);
         btnBrightness = findViewById(R.id.btnBrightness);
         btnTimer = findViewById(R.id.btnTimer);
-        btnbulb = findViewById(R.id.btnBulb);
-        appCompatImageViewmainbulb = findViewById(R.id.appCompatImageView);
+        btnBulb = findViewById(R.id.btnBulb);
+        mainBulb = findViewById(R.id.appCompatImageView);
         counterTxt = findViewById(R.id.timerTextView);
 
         btnColor.setOnClickListener(v -> {
             btnColor.setSelected(true);
             btnBrightness.setSelected(false);
-            btnbulb.setSelected(false);
+            btnBulb.setSelected(false);
             btnTimer.setSelected(false);
             // Arrays.asList is backed by the array, so shuffle reorders colors itself. toArray
             // then copies the same order back.
@@ -127,7 +127,7 @@ public class PelreNorActivity extends BaseActivity {
         btnBrightness.setOnClickListener(v -> {
             btnColor.setSelected(false);
             btnBrightness.setSelected(true);
-            btnbulb.setSelected(false);
+            btnBulb.setSelected(false);
             btnTimer.setSelected(false);
             // This shares isSeekVisible with the tap handler on R.id.main, so each toggle's state
             // decides the other's next action.
@@ -140,10 +140,10 @@ public class PelreNorActivity extends BaseActivity {
             }
         });
 
-        btnbulb.setOnClickListener(view -> {
+        btnBulb.setOnClickListener(view -> {
             btnColor.setSelected(false);
             btnBrightness.setSelected(false);
-            btnbulb.setSelected(true);
+            btnBulb.setSelected(true);
             btnTimer.setSelected(false);
             bulbDialog();
         });
@@ -151,7 +151,7 @@ public class PelreNorActivity extends BaseActivity {
         btnTimer.setOnClickListener(v -> {
             btnColor.setSelected(false);
             btnBrightness.setSelected(false);
-            btnbulb.setSelected(false);
+            btnBulb.setSelected(false);
             btnTimer.setSelected(true);
             timeMillis = System.currentTimeMillis();
             timerDialog();
@@ -162,33 +162,33 @@ public class PelreNorActivity extends BaseActivity {
                 btnBrightness.setVisibility(View.VISIBLE);
                 btnColor.setVisibility(View.VISIBLE);
                 btnTimer.setVisibility(View.VISIBLE);
-                btnbulb.setVisibility(View.VISIBLE);
+                btnBulb.setVisibility(View.VISIBLE);
                 isSeekVisible = true;
             } else {
                 seekBar.setVisibility(View.INVISIBLE);
                 btnBrightness.setVisibility(View.INVISIBLE);
                 btnColor.setVisibility(View.INVISIBLE);
                 btnTimer.setVisibility(View.INVISIBLE);
-                btnbulb.setVisibility(View.INVISIBLE);
+                btnBulb.setVisibility(View.INVISIBLE);
                 isSeekVisible = false;
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Example: on a 1080x2340 screen with i = 50, 1080 * 50 / 1046.5 = 51.6, which
-                // gives 51 + 1 = 52 and a radius of 208. The product is an int, and the division
-                // is in double.
-                gradientValue = (int) (Math.min(height, width) * i / 1046.5) + 1;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Example: on a 1080x2340 screen with progress = 50, 1080 * 50 / 1046.5 = 51.6,
+                // which gives 51 + 1 = 52 and a radius of 208. The product is an int, and the
+                // division is in double.
+                gradientValue = (int) (Math.min(height, width) * progress / 1046.5) + 1;
                 setGradient(gradientValue);
 
-                brightnessValue = i + 1;
-                // At i = 0 this gives 1/300, which setBrightness raises to 0.1. Full brightness
-                // needs i = 299.
+                brightnessValue = progress + 1;
+                // At progress = 0 this gives 1/300, which setBrightness raises to 0.1. Full
+                // brightness needs progress = 299.
                 setBrightness((float) (brightnessValue / 300.0));
 
                 // Saved on every change, so the next launch restores the last position.
-                preferences.edit().putInt("SEEK_VALUE", i).apply();
+                preferences.edit().putInt("SEEK_VALUE", progress).apply();
             }
 
             @Override
@@ -211,7 +211,7 @@ public class PelreNorActivity extends BaseActivity {
     public void setBrightness(float screenBrightnessValue) {
         // Clamped to 0.1..1. This overrides brightness for this window only.
         float v = Math.min(Math.max(screenBrightnessValue, 0.1f), 1f);
-        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = v;
         getWindow().setAttributes(lp);
     }
@@ -228,15 +228,15 @@ public class PelreNorActivity extends BaseActivity {
         countDownTimer.start();
     }
 
-    public void showToast(String str, int isLong, int center) {
+    public void showToast(String text, int duration, int position) {
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
         TextView title = layout.findViewById(R.id.toast_text);
-        title.setText(str);
+        title.setText(text);
         Toast toast = new Toast(getApplicationContext());
         // 0 is bottom, 1 is top and 2 is center. Other values keep the default toast position.
-        // isLong goes to setDuration, so it should be a Toast.LENGTH_* value.
-        switch (center) {
+        // duration goes to setDuration, so it should be a Toast.LENGTH_* value.
+        switch (position) {
             case 0:
                 toast.setGravity(Gravity.BOTTOM, 0, height / 5);
                 break;
@@ -247,7 +247,7 @@ public class PelreNorActivity extends BaseActivity {
                 toast.setGravity(Gravity.CENTER, 0, -30);
                 break;
         }
-        toast.setDuration(isLong);
+        toast.setDuration(duration);
         toast.setView(layout);
         toast.show();
     }
@@ -338,7 +338,7 @@ public class PelreNorActivity extends BaseActivity {
         // Set the dialog window background color to transparent
         Window window = dialog.getWindow();
         if (window != null)
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Calculate 80% of the screen width
         int dialogWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 0.8f);
@@ -369,24 +369,24 @@ public class PelreNorActivity extends BaseActivity {
         final LinearLayout flower = bulbDialog.findViewById(R.id.flower);
 
         lightBulb.setOnClickListener(view -> {
-            appCompatImageViewmainbulb.setImageResource(R.drawable.bulb1);
+            mainBulb.setImageResource(R.drawable.bulb1);
             bulbDialog.dismiss();
         });
         fullMoon.setOnClickListener(view -> {
-            appCompatImageViewmainbulb.setImageResource(R.drawable.fulmon);
+            mainBulb.setImageResource(R.drawable.fulmon);
             bulbDialog.dismiss();
         });
         halfMoon.setOnClickListener(view -> {
-            appCompatImageViewmainbulb.setImageResource(R.drawable.halfmon);
+            mainBulb.setImageResource(R.drawable.halfmon);
             bulbDialog.dismiss();
         });
         stars.setOnClickListener(view -> {
-            appCompatImageViewmainbulb.setImageResource(R.drawable.stars);
+            mainBulb.setImageResource(R.drawable.stars);
             bulbDialog.dismiss();
         });
 
         flower.setOnClickListener(view -> {
-            appCompatImageViewmainbulb.setImageResource(R.drawable.flower);
+            mainBulb.setImageResource(R.drawable.flower);
             bulbDialog.dismiss();
         });
 
@@ -394,7 +394,7 @@ public class PelreNorActivity extends BaseActivity {
         // Set the dialog window background color to transparent
         Window window = bulbDialog.getWindow();
         if (window != null)
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Calculate 80% of the screen width
         int dialogWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels * 0.8f);
