@@ -37,7 +37,7 @@ public class NightLightActivity extends BaseActivity {
     String levelHistory;
     String mCameraId;
     CameraManager camManager;
-    int rand, mode, level, prevLevel, wait, maxValue, minValue, partyState, brightness, full_screen, screen_temp, speed, increment, init_increment, selectedValue, temp, noMusicWarningSUM, lastLevelcycle;
+    int rand, mode, level, prevLevel, wait, maxValue, minValue, partyState, brightness, full_screen, speedSetting, speed, increment, init_increment, selectedValue, temp, noMusicWarningSUM, lastLevelcycle;
     boolean[] do_color_switch;
     boolean flashSwitch;
     int no_mic, tv_mode, color_mode, inertia, stage, random_music, silence_time;
@@ -71,7 +71,7 @@ public class NightLightActivity extends BaseActivity {
         do_color_switch = new boolean[7];
         brightness = 1;
         full_screen = 0;
-        screen_temp = 50;
+        speedSetting = 50;
         speed = 17;
         increment = 15;
         lastLevelcycle = 0;
@@ -110,8 +110,7 @@ public class NightLightActivity extends BaseActivity {
                 262144);
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        Window window_ = getWindow();
-        window_.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         // brightness is set to 1 just above, so this always forces the window to full brightness.
@@ -128,18 +127,18 @@ public class NightLightActivity extends BaseActivity {
         updateRunnable.run();
 
         try {
-            // temp_button only changes increment and speed for multiples of 5 from 0 to 100. The
-            // default 50 gives increment 100 and speed 17.
-            temp_button();
+            // applySpeedSetting only changes increment and speed for multiples of 5 from 0 to
+            // 100. The default 50 gives increment 100 and speed 17.
+            applySpeedSetting();
         } catch (Exception e) {
         }
 
 
-        // Steps of 5 keep screen_temp on a value temp_button handles, within 0..100.
+        // Steps of 5 keep speedSetting on a value applySpeedSetting handles, within 0..100.
         minusSpeed.setOnClickListener(view -> {
-            if (screen_temp > 0) {
-                screen_temp -= 5;
-                temp_button();
+            if (speedSetting > 0) {
+                speedSetting -= 5;
+                applySpeedSetting();
 
                 // A Timer's period is fixed when the task is scheduled, so the new speed only
                 // takes effect after cancelling and scheduling a fresh task.
@@ -148,26 +147,26 @@ public class NightLightActivity extends BaseActivity {
                 myTimerTask = new MyTimerTask();
                 timer.schedule(myTimerTask, 100, speed);
 
-                speedTxt.setText("" + screen_temp);
+                speedTxt.setText("" + speedSetting);
                 // The display shows 1 rather than 0 at the lowest setting.
-                if (screen_temp == 0)
-                    speedTxt.setText("" + (screen_temp + 1));
+                if (speedSetting == 0)
+                    speedTxt.setText("" + (speedSetting + 1));
 
                 speedTxt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/digits.otf"));
             }
         });
 
         plusSpeed.setOnClickListener(view -> {
-            if (screen_temp < 100) {
-                screen_temp += 5;
-                temp_button();
+            if (speedSetting < 100) {
+                speedSetting += 5;
+                applySpeedSetting();
 
                 timer.cancel(); //Terminates this timer,discarding any currently scheduled tasks.
                 timer = new Timer();
                 myTimerTask = new MyTimerTask();
                 timer.schedule(myTimerTask, 100, speed);
 
-                speedTxt.setText("" + screen_temp);
+                speedTxt.setText("" + speedSetting);
                 speedTxt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/digits.otf"));
             }
         });
@@ -230,8 +229,8 @@ public class NightLightActivity extends BaseActivity {
      * 35 per 24 ms and 100 gives 255 per 17 ms, which reaches any target in one step. Values that
      * are not multiples of 5 leave both fields unchanged.
      */
-    public void temp_button() {
-        switch (screen_temp) {
+    public void applySpeedSetting() {
+        switch (speedSetting) {
             case 0:
                 increment = 35;
                 speed = 24;
@@ -410,7 +409,7 @@ public class NightLightActivity extends BaseActivity {
                             try {
                                 // 0..11 roughly matches the 0..12 range that getAmplitude
                                 // produces.
-                                level = 0 + random.nextInt(12);
+                                level = random.nextInt(12);
                             } catch (Exception ea) {
                                 level = 1;
                             }

@@ -321,7 +321,7 @@ public class LightScreensTest {
             night.findViewById(R.id.minus_speed).performClick();
         }
         assertEquals("1", speed.getText().toString());
-        assertEquals(0, night.screen_temp);
+        assertEquals(0, night.speedSetting);
         assertEquals(24, night.speed);
     }
 
