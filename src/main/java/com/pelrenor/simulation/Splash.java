@@ -82,15 +82,13 @@ public class Splash extends BaseActivity {
         });
 
 
-        String i_have_read_and_agree = "<u>" + getResources().getString(R.string.privacy_policy) + "</u>";
-        CharSequence privacy_text = getResources().getString(R.string.i_have_read_and_agree);
-        StringBuffer plain_text = new StringBuffer();
-        // Appending "" adds nothing, so the underlined policy text directly follows the agreement
-        // text.
-        plain_text.append(privacy_text).append("").append(i_have_read_and_agree);
+        String underlinedPolicy = "<u>" + getResources().getString(R.string.privacy_policy) + "</u>";
+        CharSequence agreeText = getResources().getString(R.string.i_have_read_and_agree);
+        StringBuffer policyHtml = new StringBuffer();
+        policyHtml.append(agreeText).append(underlinedPolicy);
 
         tvPrivacyPolicy.setLinkTextColor(getResources().getColor(R.color.colorContent));
-        Spannable sp = (Spannable) Html.fromHtml(plain_text.toString());
+        Spannable sp = (Spannable) Html.fromHtml(policyHtml.toString());
         // This touches only URLSpans from the string resources. The <u> markup becomes an
         // UnderlineSpan, not a URLSpan, so the policy text keeps its underline.
         for (URLSpan u : sp.getSpans(0, sp.length(), URLSpan.class)) {

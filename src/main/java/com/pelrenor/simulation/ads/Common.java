@@ -22,11 +22,11 @@ public class Common {
     /**
      * True when the package is installed. NameNotFoundException means it is absent.
      */
-    public static boolean appInstalledOrNot(String url, Context context) {
+    public static boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(url, 0);
+            pm.getPackageInfo(packageName, 0);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -39,7 +39,7 @@ public class Common {
      */
     public static String getPackageName(String url) {
         String[] str = url.split("=");
-        return str[1].toString();
+        return str[1];
 
     }
 
@@ -52,8 +52,8 @@ public class Common {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_policy);
             dialog.setCancelable(true);
-            Button gotIt = (Button) dialog.findViewById(R.id.gotIt);
-            TextView tvPolicy=(TextView)dialog.findViewById(R.id.textView);
+            Button gotIt = dialog.findViewById(R.id.gotIt);
+            TextView tvPolicy=dialog.findViewById(R.id.textView);
 
             tvPolicy.setText(Html.fromHtml(readFromAssets(c)));
             gotIt.setOnClickListener(new View.OnClickListener() {

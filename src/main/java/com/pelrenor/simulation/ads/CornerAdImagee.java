@@ -28,7 +28,7 @@ public class CornerAdImagee extends AppCompatImageView {
     private View.OnClickListener clickListener;
     private String cornerLink;
     private String cornerIcon;
-    private String cornericonname;
+    private String cornerIconName;
     private boolean isAd = false;
     Context context;
 
@@ -63,7 +63,7 @@ public class CornerAdImagee extends AppCompatImageView {
                 // missing child, and toString() on it throws.
                 cornerLink = snapshot.child("link").getValue().toString();
                 cornerIcon = snapshot.child("icon").getValue().toString();
-                cornericonname = snapshot.child("name").getValue().toString();
+                cornerIconName = snapshot.child("name").getValue().toString();
 
                 // The promo is shown only when its target package is not installed. Otherwise isAd
                 // stays false and a tap only shows a toast.
@@ -74,7 +74,7 @@ public class CornerAdImagee extends AppCompatImageView {
                             .load(cornerIcon)
                             .into(CornerAdImagee.this);
                     // Writes into the static MoreActivity.tvad text view.
-                    MoreActivity.tvad.setText(cornericonname);
+                    MoreActivity.tvad.setText(cornerIconName);
                 } else {
                     isAd = false;
                 }
@@ -90,7 +90,7 @@ public class CornerAdImagee extends AppCompatImageView {
             public void onClick(View v) {
                 if (isAd) {
                     // Opens the stored link with ACTION_VIEW.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } else {
                     Toast.makeText(context, "Comming soon!", Toast.LENGTH_SHORT).show();
                 }

@@ -39,7 +39,7 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
         }
 
 
-        androidx.core.app.NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"channel-01")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"channel-01")
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(remoteMessage.getNotification().getTitle())
                 .setAutoCancel(true)
